@@ -185,7 +185,7 @@ public class Home implements CommandExecutor {
 											p.sendMessage(msg + msgs.getString("home.created").replaceAll("%homename%", homename)); return true;
 										}
 									} else {
-										p.sendMessage(msg + msgs.getString("home.restricted.world")); return true;
+										p.sendMessage(msg + msgs.getString("home.restricted.world").replaceAll("%world%", p.getLocation().getWorld().getName())); return true;
 									}
 								} else {
 									p.sendMessage(msg + msgs.getString("home.exists").replaceAll("%homename%", homename)); return true;
@@ -270,7 +270,7 @@ public class Home implements CommandExecutor {
 							// Replace moves an existing home to the player's position, so the
 							// current world is checked just as it is for set.
 							if(homehandler.isWorldRestricted(p.getLocation().getWorld().getName())) {
-								p.sendMessage(msg + msgs.getString("home.restricted.world")); return true;
+								p.sendMessage(msg + msgs.getString("home.restricted.world").replaceAll("%world%", p.getLocation().getWorld().getName())); return true;
 							} else {
 								try {
 									if(homehandler.isHomeAvailable(p, homename)) {

@@ -1,0 +1,6 @@
+/* Stand-in for the Bukkit server API, which no registry reached here serves: only the members the plug-in calls. */
+package org.bukkit;
+
+public enum Particle {
+	CLOUD, HEART, PORTAL
+}

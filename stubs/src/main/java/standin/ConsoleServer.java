@@ -102,7 +102,7 @@ public class ConsoleServer implements Server, PluginManager {
 		try {
 			switch(words[0]) {
 			case "join":
-				join(words[1], UUID.nameUUIDFromBytes(("OfflinePlayer:" + words[1]).getBytes(StandardCharsets.UTF_8)));
+				join(words[1], player(words[1]).uuid);
 				break;
 			case "perm":
 				player(words[1]).permissions.addAll(Arrays.asList(words).subList(2, words.length));
@@ -167,10 +167,10 @@ public class ConsoleServer implements Server, PluginManager {
 		return null;
 	}
 
+	/** A player's uuid comes from the name, as on a server in offline mode. */
 	private StandinPlayer player(String name) {
-		StandinPlayer player = players.get(name);
-		if(player == null) throw new IllegalArgumentException(name + " has not joined");
-		return player;
+		if(!players.containsKey(name)) players.put(name, new StandinPlayer(name, UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8))));
+		return players.get(name);
 	}
 
 	private World world(String name) {

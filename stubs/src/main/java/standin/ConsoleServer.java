@@ -52,7 +52,6 @@ public class ConsoleServer implements Server, PluginManager {
 
 	public ConsoleServer(PrintStream out) {
 		this.out = out;
-		world("world");
 		Bukkit.setServer(this);
 	}
 
@@ -110,7 +109,7 @@ public class ConsoleServer implements Server, PluginManager {
 			case "move":
 				float yaw = words.length > 7 ? Float.parseFloat(words[6]) : 0;
 				float pitch = words.length > 7 ? Float.parseFloat(words[7]) : 0;
-				player(words[1]).location = new Location(world(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]), yaw, pitch);
+				player(words[1]).location = new Location(getWorld(words[2]), Double.parseDouble(words[3]), Double.parseDouble(words[4]), Double.parseDouble(words[5]), yaw, pitch);
 				break;
 			case "where":
 				out.println(words[1] + " is at " + player(words[1]).location);
@@ -173,18 +172,15 @@ public class ConsoleServer implements Server, PluginManager {
 		return players.get(name);
 	}
 
-	private World world(String name) {
-		if(!worlds.containsKey(name)) worlds.put(name, new StandinWorld(name));
-		return worlds.get(name);
-	}
-
 	@Override
 	public PluginManager getPluginManager() {
 		return this;
 	}
 
+	/** With no worlds behind the server, every world that is named exists. */
 	@Override
 	public World getWorld(String name) {
+		if(name != null && !worlds.containsKey(name)) worlds.put(name, new StandinWorld(name));
 		return worlds.get(name);
 	}
 
@@ -235,7 +231,7 @@ public class ConsoleServer implements Server, PluginManager {
 
 	private class StandinPlayer extends StandinSender implements Player {
 		final UUID uuid;
-		Location location = new Location(worlds.get("world"), 0, 64, 0, 0, 0);
+		Location location = new Location(getWorld("world"), 0, 64, 0, 0, 0);
 
 		StandinPlayer(String name, UUID uuid) {
 			super(name);

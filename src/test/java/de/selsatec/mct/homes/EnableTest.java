@@ -44,6 +44,5 @@ public class EnableTest extends ServerTest {
 		assertTrue(run("home list").contains("[to CONSOLE] [MultiHomes] Only players can use this command."));
 		String out = run("as dave home a b c d");
 		assertTrue(out, out.contains("Wrong arguments.") && out.contains("[to dave] /home [<name>|set <name>"));
-		assertTrue(run("as dave home list").contains("You do not have permission"));
 	}
 }

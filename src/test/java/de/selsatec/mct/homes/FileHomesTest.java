@@ -120,7 +120,7 @@ public class FileHomesTest extends ServerTest {
 	@Test
 	public void missingPermission() {
 		String out = as("kim", "multihomes.limit.homes.unlimited", "as kim home", "as kim home base", "as kim home set base", "as kim home delete base",
-				"as kim home edit base default", "as kim home edit base replace", "as kim home help", "as kim home update");
-		assertEquals(out, 8, out.split("You do not have permission to do that.", -1).length - 1);
+				"as kim home edit base default", "as kim home edit base replace", "as kim home list", "as kim home help", "as kim home update");
+		assertEquals(out, 9, out.split("You do not have permission to do that.", -1).length - 1);
 	}
 }

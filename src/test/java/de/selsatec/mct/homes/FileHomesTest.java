@@ -13,9 +13,6 @@ import org.junit.Test;
 /** The /home jobs with file storage, one player a test, and the rules they rest on. */
 public class FileHomesTest extends ServerTest {
 	
-	private static final String ALL = "multihomes.set.default multihomes.tp.default multihomes.set.home multihomes.tp.home multihomes.list.homes "
-			+ "multihomes.delete.home multihomes.edit.home.default multihomes.edit.home.replace";
-	
 	@BeforeClass
 	public static void startServer() throws Exception {
 		start("restricted-homenames", Arrays.asList("Spawn"), "restricted-worlds", Arrays.asList("arena"));
@@ -43,8 +40,7 @@ public class FileHomesTest extends ServerTest {
 	
 	@Test
 	public void setThenTeleportToNamedHome() {
-		String unlimited = ALL + " multihomes.limit.homes.unlimited";
-		assertHas(as("ben", unlimited, "move ben world_nether 4 5 6 90 10", "as ben home set Base"), "HEART", "Home base created.");
+		assertHas(as("ben", ALL_UNLIMITED, "move ben world_nether 4 5 6 90 10", "as ben home set Base"), "HEART", "Home base created.");
 		FileConfiguration homes = homesFile("ben");
 		assertEquals("world_nether", homes.getString("base.world"));
 		assertEquals(90.0, homes.getDouble("base.yaw"), 0);
@@ -54,14 +50,14 @@ public class FileHomesTest extends ServerTest {
 	
 	@Test
 	public void listNamesTheHomes() {
-		String out = as("cleo", ALL + " multihomes.limit.homes.unlimited", "as cleo home list", "as cleo home set a", "as cleo home set b");
+		String out = as("cleo", ALL_UNLIMITED, "as cleo home list", "as cleo home set a", "as cleo home set b");
 		assertHas(out, "Your 0 homes: ");
 		assertHas(run("as cleo home list"), "[to cleo] [MultiHomes] Your 2 homes: a, b");
 	}
 	
 	@Test
 	public void deleteRemovesHomeWithParticlesWhereItWas() {
-		as("dora", ALL + " multihomes.limit.homes.unlimited", "move dora world 7 8 9", "as dora home set mine", "move dora world 0 0 0");
+		as("dora", ALL_UNLIMITED, "move dora world 7 8 9", "as dora home set mine", "move dora world 0 0 0");
 		assertHas(run("as dora home delete mine"), "30 CLOUD particles at Location{world=world,x=7.0,y=8.0,z=9.0", "Home mine deleted.");
 		assertFalse(homesFile("dora").getKeys(false).contains("mine"));
 		assertHas(run("as dora home del mine"), "There is no home mine.");
@@ -69,7 +65,7 @@ public class FileHomesTest extends ServerTest {
 	
 	@Test
 	public void editDefaultMovesTheDefaultHome() {
-		as("emil", ALL + " multihomes.limit.homes.unlimited", "as emil home", "move emil world 5 5 5", "as emil home set base");
+		as("emil", ALL_UNLIMITED, "as emil home", "move emil world 5 5 5", "as emil home set base");
 		assertHas(run("as emil home edit base default"), "Home base is now your default home.");
 		assertEquals("base", homesFile("emil").getString("defaultHome"));
 		assertHas(run("move emil world 0 0 0", "as emil home", "where emil"), "Teleported to home base.", "emil is at Location{world=world,x=5.0");
@@ -78,14 +74,14 @@ public class FileHomesTest extends ServerTest {
 	
 	@Test
 	public void editReplaceMovesTheHome() {
-		as("finn", ALL + " multihomes.limit.homes.unlimited", "as finn home set base", "move finn world 5 6 7");
+		as("finn", ALL_UNLIMITED, "as finn home set base", "move finn world 5 6 7");
 		assertHas(run("as finn home edit base replace"), "Home base moved to where you stand.");
 		assertEquals(6.0, homesFile("finn").getDouble("base.y"), 0);
 	}
 	
 	@Test
 	public void tabCompletionOffersPermittedWordsAndHomes() {
-		as("gus", ALL + " multihomes.limit.homes.unlimited", "as gus home set base");
+		as("gus", ALL_UNLIMITED, "as gus home set base");
 		assertHas(run("tab gus home "), "[list, set, delete, edit, BASE]");
 		assertHas(run("tab gus home s"), "[set]");
 		assertHas(run("tab gus home delete b"), "[BASE]");
@@ -104,7 +100,7 @@ public class FileHomesTest extends ServerTest {
 	
 	@Test
 	public void restrictedNamesAndWorlds() {
-		String out = as("ida", ALL + " multihomes.limit.homes.unlimited", "as ida home set SPAWN", "as ida home set del", "as ida home set base", "as ida home spawn");
+		String out = as("ida", ALL_UNLIMITED, "as ida home set SPAWN", "as ida home set del", "as ida home set base", "as ida home spawn");
 		assertHas(out, "spawn cannot be used as a home name.", "del cannot be used as a home name.", "Home base created.");
 		out = run("move ida arena 0 0 0", "as ida home set x", "as ida home", "as ida home edit base replace");
 		assertEquals(out, 3, out.split("Homes are not allowed in world arena.", -1).length - 1);

@@ -17,9 +17,6 @@ import org.junit.Test;
 /** The MySQL store on the MariaDB that .ci/run starts, with the shipped config's credentials. */
 public class MySQLHomesTest extends ServerTest {
 	
-	private static final String ALL = "multihomes.set.default multihomes.tp.default multihomes.set.home multihomes.tp.home multihomes.list.homes "
-			+ "multihomes.delete.home multihomes.edit.home.default multihomes.edit.home.replace multihomes.limit.homes.unlimited";
-	
 	@BeforeClass
 	public static void startServer() throws Exception {
 		try(Connection con = DriverManager.getConnection("jdbc:mysql://localhost:3306/multihomes", "multihomes", "multihomes")) {
@@ -62,7 +59,7 @@ public class MySQLHomesTest extends ServerTest {
 	
 	@Test
 	public void homeJobs() throws SQLException {
-		run("perm max " + ALL, "join max", "perm nina multihomes.list.homes", "join nina");
+		run("perm max " + ALL_UNLIMITED, "join max", "perm nina multihomes.list.homes", "join nina");
 		String out = run("move max world 1 2 3", "as max home", "move max w2 4 5 6 90 10", "as max home set Base", "as max home list", "as nina home list");
 		assertTrue(out, out.contains("Home home created.") && out.contains("Home base created.") && out.contains("Your 2 homes: home, base") && out.contains("Your 0 homes: "));
 		int max = playerId("max");
@@ -81,7 +78,7 @@ public class MySQLHomesTest extends ServerTest {
 	
 	@Test
 	public void deletedDefaultHomeIsCreatedAgain() throws SQLException {
-		String out = run("perm olga " + ALL, "join olga", "as olga home", "as olga home delete home", "move olga world 3 3 3", "as olga home");
+		String out = run("perm olga " + ALL_UNLIMITED, "join olga", "as olga home", "as olga home delete home", "move olga world 3 3 3", "as olga home");
 		assertEquals(out, 2, out.split("Home home created.", -1).length - 1);
 		assertEquals("[home 3.0]", rows("SELECT homename, x FROM test_homes WHERE playerId = " + playerId("olga")).toString());
 	}

@@ -18,6 +18,11 @@ import standin.ConsoleServer;
  */
 public abstract class ServerTest {
 	
+	/** Every /home permission but the home limits and the update ones. */
+	protected static final String ALL = "multihomes.set.default multihomes.tp.default multihomes.set.home multihomes.tp.home multihomes.list.homes "
+			+ "multihomes.delete.home multihomes.edit.home.default multihomes.edit.home.replace";
+	protected static final String ALL_UNLIMITED = ALL + " multihomes.limit.homes.unlimited";
+	
 	protected static ConsoleServer server;
 	private static final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	

@@ -79,6 +79,7 @@ public class MultiHomes extends JavaPlugin {
 				PreparedStatement ps = sql.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS " + tabpre + "_players (id int PRIMARY KEY NOT NULL AUTO_INCREMENT, UUID VARCHAR(255), "
 						+ "name VARCHAR(255))");
 				ps.executeUpdate();
+				ps.close();
 			} catch (SQLException e1) {
 				e1.printStackTrace();
 			}
@@ -87,6 +88,7 @@ public class MultiHomes extends JavaPlugin {
 				PreparedStatement ps = sql.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS " + tabpre + "_homes (id int PRIMARY KEY NOT NULL AUTO_INCREMENT, "
 						+ "playerId int, homename VARCHAR(255), world VARCHAR(255), x DOUBLE, y DOUBLE, z DOUBLE, yaw FLOAT, pitch FLOAT)");
 				ps.executeUpdate();
+				ps.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}
@@ -95,6 +97,7 @@ public class MultiHomes extends JavaPlugin {
 				PreparedStatement ps = sql.getConnection().prepareStatement("CREATE TABLE IF NOT EXISTS " + tabpre + "_defaultHomes (playerId int, homeId int DEFAULT ?)");
 				ps.setInt(1, -1);
 				ps.executeUpdate();
+				ps.close();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

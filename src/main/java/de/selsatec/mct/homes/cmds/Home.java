@@ -47,7 +47,7 @@ public class Home implements CommandExecutor {
 						if(p.hasPermission("multihomes.tp.default")) {
 							homehandler.tpToDeafaultHome(p);
 							new ParticleEffects().teleporting(p);		
-							p.sendMessage(msg + msgs.getString("home.teleported").replaceAll("%homename%", homehandler.getDefaultHome(p)));
+							p.sendMessage(msg + msgs.getString("home.teleported").replace("%homename%", homehandler.getDefaultHome(p)));
 						} else {
 							p.sendMessage(msg + msgs.getString("no-permission")); return true;
 						}
@@ -83,6 +83,8 @@ public class Home implements CommandExecutor {
 						} catch (Exception e) {
 							p.sendMessage(msg + msgs.getString("internal-error"));
 							e.printStackTrace();
+
+							return true;
 						}
 						
 						// The result starts with a space and items are joined by ", ". For
@@ -103,8 +105,11 @@ public class Home implements CommandExecutor {
 					if(p.hasPermission("multihomes.update.confirm")) {
 						// Downloads without comparing versions, unlike the NO_DOWNLOAD check run
 						// at enable.
-						new Updater(plugin, 258532, plugin.getPluginFile(), Updater.UpdateType.NO_VERSION_CHECK, true);
-						p.sendMessage(msg + msgs.getString("update.success")); return true;
+						if(new Updater(plugin, 258532, plugin.getPluginFile(), Updater.UpdateType.NO_VERSION_CHECK, true).isDownloaded()) {
+							p.sendMessage(msg + msgs.getString("update.success")); return true;
+						} else {
+							p.sendMessage(msg + msgs.getString("internal-error")); return true;
+						}
 					} else {
 						p.sendMessage(msg + msgs.getString("no-permission")); return true;
 					}
@@ -130,12 +135,12 @@ public class Home implements CommandExecutor {
 								if(homehandler.isHomeAvailable(p, homename)) {
 									homehandler.tpToHome(p, homename);
 									new ParticleEffects().teleporting(p);
-									p.sendMessage(msg + msgs.getString("home.teleported").replaceAll("%homename%", homename)); return true;
+									p.sendMessage(msg + msgs.getString("home.teleported").replace("%homename%", homename)); return true;
 								} else {
-									p.sendMessage(msg + msgs.getString("home.no-home").replaceAll("%homename%", homename)); return true;
+									p.sendMessage(msg + msgs.getString("home.no-home").replace("%homename%", homename)); return true;
 								}
 							} else {
-								p.sendMessage(msg + msgs.getString("home.restricted.homename").replaceAll("%homename%", homename)); return true;
+								p.sendMessage(msg + msgs.getString("home.restricted.homename").replace("%homename%", homename)); return true;
 							}		
 						} catch (Exception e) {
 							p.sendMessage(msg + msgs.getString("internal-error"));
@@ -168,7 +173,7 @@ public class Home implements CommandExecutor {
 												if(homeNumb < i) {
 													homehandler.setHome(p, homename);
 													new ParticleEffects().homeset(p);
-													p.sendMessage(msg + msgs.getString("home.created").replaceAll("%homename%", homename)); return true;
+													p.sendMessage(msg + msgs.getString("home.created").replace("%homename%", homename)); return true;
 												} else {
 													p.sendMessage(msg + msgs.getString("home.limitreached").replaceAll("%amount%", Integer.toString(homeNumb))); return true;
 												}
@@ -182,16 +187,16 @@ public class Home implements CommandExecutor {
 										} else {
 											homehandler.setHome(p, homename);
 											new ParticleEffects().homeset(p);
-											p.sendMessage(msg + msgs.getString("home.created").replaceAll("%homename%", homename)); return true;
+											p.sendMessage(msg + msgs.getString("home.created").replace("%homename%", homename)); return true;
 										}
 									} else {
 										p.sendMessage(msg + msgs.getString("home.restricted.world").replaceAll("%world%", p.getLocation().getWorld().getName())); return true;
 									}
 								} else {
-									p.sendMessage(msg + msgs.getString("home.exists").replaceAll("%homename%", homename)); return true;
+									p.sendMessage(msg + msgs.getString("home.exists").replace("%homename%", homename)); return true;
 								}
 							} else {
-								p.sendMessage(msg + msgs.getString("home.restricted.homename").replaceAll("%homename%", homename)); return true;
+								p.sendMessage(msg + msgs.getString("home.restricted.homename").replace("%homename%", homename)); return true;
 							}							
 						} else {
 							p.sendMessage(msg + msgs.getString("no-permission")); return true;
@@ -206,12 +211,12 @@ public class Home implements CommandExecutor {
 								Location loc = homehandler.getHomeLoc(p, homename);
 								if(homehandler.delHome(p, homename)) {
 									new ParticleEffects().homedel(p, loc);
-									p.sendMessage(msg + msgs.getString("home.deleted").replaceAll("%homename%", homename)); return true;
+									p.sendMessage(msg + msgs.getString("home.deleted").replace("%homename%", homename)); return true;
 								} else {
-									p.sendMessage(msg + msgs.getString("home.delete-error").replaceAll("%homename%", homename)); return true;
+									p.sendMessage(msg + msgs.getString("home.delete-error").replace("%homename%", homename)); return true;
 								}
 							} else {
-								p.sendMessage(msg + msgs.getString("home.no-home").replaceAll("%homename%", homename)); return true;
+								p.sendMessage(msg + msgs.getString("home.no-home").replace("%homename%", homename)); return true;
 							}					
 						} else {
 							p.sendMessage(msg + msgs.getString("no-permission")); return true;
@@ -250,12 +255,12 @@ public class Home implements CommandExecutor {
 								if(!(defaultHomename.equalsIgnoreCase(homename))) {
 									if(homehandler.isHomeAvailable(p, homename)) {							
 										homehandler.setDefaultHome(p, homename);
-										p.sendMessage(msg + msgs.getString("home.edit.default").replaceAll("%homename%", homename)); return true;
+										p.sendMessage(msg + msgs.getString("home.edit.default").replace("%homename%", homename)); return true;
 									} else {
-										p.sendMessage(msg + msgs.getString("home.no-home").replaceAll("%homename%", homename)); return true;
+										p.sendMessage(msg + msgs.getString("home.no-home").replace("%homename%", homename)); return true;
 									}
 								} else {
-									p.sendMessage(msg + msgs.getString("home.is-default").replaceAll("%homename%", homename)); return true;
+									p.sendMessage(msg + msgs.getString("home.is-default").replace("%homename%", homename)); return true;
 								}			
 							} catch (Exception e) {
 								p.sendMessage(msg + msgs.getString("internal-error"));
@@ -275,9 +280,9 @@ public class Home implements CommandExecutor {
 								try {
 									if(homehandler.isHomeAvailable(p, homename)) {
 										homehandler.replaceHome(p, homename);
-										p.sendMessage(msg + msgs.getString("home.edit.replace").replaceAll("%homename%", homename)); return true;
+										p.sendMessage(msg + msgs.getString("home.edit.replace").replace("%homename%", homename)); return true;
 									} else {
-										p.sendMessage(msg + msgs.getString("home.no-home").replaceAll("%homename%", homename)); return true;
+										p.sendMessage(msg + msgs.getString("home.no-home").replace("%homename%", homename)); return true;
 									}
 								} catch (Exception e) {
 									p.sendMessage(msg + msgs.getString("internal-error"));

@@ -69,6 +69,7 @@ public class PlayerJoin implements Listener {
 		    		// A row is expected here because isUserInDB just found this uuid.
 		    		rs.next();
 		    		String old = rs.getString(1);
+		    		ps.close();
 		    	
 		    		// Names are compared ignoring case, so a change that only alters case is not
 		    		// written.
@@ -77,6 +78,7 @@ public class PlayerJoin implements Listener {
 				    	ps.setString(1, name);
 				    	ps.setString(2, uuid.toString());
 				    	ps.executeUpdate();
+				    	ps.close();
 		    		}
 	    	
 	    		} catch(SQLException ex) {
@@ -90,16 +92,19 @@ public class PlayerJoin implements Listener {
 	    			ps.setString(1, name);
 	    			ps.setString(2, uuid.toString());
 	    			ps.executeUpdate();
+	    			ps.close();
 	    	
 	    			ps = sql.getConnection().prepareStatement("SELECT id FROM " + tabpre + "_players WHERE uuid = ?");
 	    			ps.setString(1, uuid.toString());
 	    			ResultSet rs = ps.executeQuery();
 	    			rs.next();
 	    			int playerId = rs.getInt(1);
+	    			ps.close();
 	    	
 	    			ps = sql.getConnection().prepareStatement("INSERT INTO " + tabpre + "_defaultHomes (playerId) VALUES (?)");
 	    			ps.setInt(1, playerId);
 	    			ps.executeUpdate();
+	    			ps.close();
 	    		} catch(SQLException ex) {
 	    			ex.printStackTrace();
 	    		}
@@ -135,7 +140,9 @@ public class PlayerJoin implements Listener {
     		ps.setString(1, uuid.toString());
     		ResultSet rs = ps.executeQuery();
     		
-    		return rs.next();
+    		boolean found = rs.next();
+    		ps.close();
+    		return found;
     		
     	} catch(SQLException e) {
     		e.printStackTrace();

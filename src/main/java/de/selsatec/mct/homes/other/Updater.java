@@ -31,6 +31,7 @@ public class Updater {
 	private String name;
 	private ReleaseType type = null;
 	private String link = "";
+	private boolean downloaded = false;
 	
 	public Updater(Plugin plugin, int projectId, File pluginFile, UpdateType updateType, boolean announce) {
 		name = plugin.getDescription().getName() + " " + plugin.getDescription().getVersion();
@@ -57,6 +58,7 @@ public class Updater {
 					Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				}
 				if(announce) plugin.getLogger().info("Downloaded " + name + " to " + target);
+				downloaded = true;
 			}
 		} catch (Exception e) {
 			plugin.getLogger().warning("Update check failed: " + e);
@@ -73,5 +75,9 @@ public class Updater {
 	
 	public String getLatestFileLink() {
 		return link;
+	}
+	
+	public boolean isDownloaded() {
+		return downloaded;
 	}
 }

@@ -39,8 +39,9 @@ public class HandleMySQL {
 	}
 	
 	public String getHomename(int homeId) throws SQLException {
-		ResultSet rs = query("SELECT homename FROM " + tabpre + "_homes WHERE id = ?", homeId);
-		return rs.next() ? rs.getString(1) : "";
+		try(ResultSet rs = query("SELECT homename FROM " + tabpre + "_homes WHERE id = ?", homeId)) {
+			return rs.next() ? rs.getString(1) : "";
+		}
 	}
 	
 	public int getHomeId(Player p, String homename) throws SQLException {
@@ -64,12 +65,13 @@ public class HandleMySQL {
 	}
 	
 	public ArrayList<String> listHomes(Player p) throws SQLException {
-		ResultSet rs = query("SELECT homename FROM " + tabpre + "_homes WHERE playerId = ?", getPlayerId(p));
-		ArrayList<String> list = new ArrayList<String>();
-		while(rs.next()) {
-			list.add(rs.getString(1));
+		try(ResultSet rs = query("SELECT homename FROM " + tabpre + "_homes WHERE playerId = ?", getPlayerId(p))) {
+			ArrayList<String> list = new ArrayList<String>();
+			while(rs.next()) {
+				list.add(rs.getString(1));
+			}
+			return list;
 		}
-		return list;
 	}
 	
 	public boolean delHome(Player p, String homename) throws SQLException {
@@ -81,22 +83,31 @@ public class HandleMySQL {
 	}
 	
 	public Location getHomeLocation(Player p, String homename) throws SQLException {
-		ResultSet rs = query("SELECT world, x, y, z, yaw, pitch FROM " + tabpre + "_homes WHERE id = ?", getHomeId(p, homename));
-		rs.next();
-		return new Location(Bukkit.getWorld(rs.getString(1)), rs.getDouble(2), rs.getDouble(3), rs.getDouble(4), rs.getFloat(5), rs.getFloat(6));
+		try(ResultSet rs = query("SELECT world, x, y, z, yaw, pitch FROM " + tabpre + "_homes WHERE id = ?", getHomeId(p, homename))) {
+			rs.next();
+			return new Location(Bukkit.getWorld(rs.getString(1)), rs.getDouble(2), rs.getDouble(3), rs.getDouble(4), rs.getFloat(5), rs.getFloat(6));
+		}
 	}
 	
 	private int getId(String statement, Object... values) throws SQLException {
-		ResultSet rs = query(statement, values);
-		return rs.next() ? rs.getInt(1) : -1;
+		try(ResultSet rs = query(statement, values)) {
+			return rs.next() ? rs.getInt(1) : -1;
+		}
 	}
 	
+	/**
+	 * The statement closes with the result set.
+	 */
 	private ResultSet query(String statement, Object... values) throws SQLException {
-		return prepare(statement, values).executeQuery();
+		PreparedStatement ps = prepare(statement, values);
+		ps.closeOnCompletion();
+		return ps.executeQuery();
 	}
 	
 	private int update(String statement, Object... values) throws SQLException {
-		return prepare(statement, values).executeUpdate();
+		try(PreparedStatement ps = prepare(statement, values)) {
+			return ps.executeUpdate();
+		}
 	}
 	
 	private PreparedStatement prepare(String statement, Object... values) throws SQLException {

@@ -83,7 +83,6 @@ public class Home implements CommandExecutor {
 						} catch (Exception e) {
 							p.sendMessage(msg + msgs.getString("internal-error"));
 							e.printStackTrace();
-
 							return true;
 						}
 						

@@ -45,7 +45,7 @@ public class Home implements CommandExecutor {
 					
 					if(homehandler.isDefaultHomeAvailable(p)) {
 						if(p.hasPermission("multihomes.tp.default")) {
-							homehandler.tpToDeafaultHome(p);
+							homehandler.tpToDefaultHome(p);
 							new ParticleEffects().teleporting(p);		
 							p.sendMessage(msg + msgs.getString("home.teleported").replace("%homename%", homehandler.getDefaultHome(p)));
 						} else {

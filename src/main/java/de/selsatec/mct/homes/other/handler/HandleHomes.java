@@ -44,7 +44,7 @@ public class HandleHomes {
 		p.teleport(loc);
 	}
 	
-	public void tpToDeafaultHome(Player p) throws Exception {
+	public void tpToDefaultHome(Player p) throws Exception {
 
 		if(savemethod.equalsIgnoreCase("mysql")) {
 			int homeId = new HandleMySQL().getDefaultHomeId(new HandleMySQL().getPlayerId(p));

@@ -18,7 +18,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Plugin entry point. The static instance is set at the start of onEnable. Home reads it and the
- * message config in static initialisers, so Home must not be loaded before line 59 has run.
+ * message config in static initialisers, so Home must not be loaded before onEnable has read the
+ * messages.
  */
 public class MultiHomes extends JavaPlugin {
 	private static MultiHomes plugin;

@@ -64,8 +64,7 @@ public class ConstructTabCompleter implements TabCompleter {
 					}
 					return newList;
 				}
-				newList = list;
-				return newList;
+				return list;
 			} else if(args.length == 2) {
 				
 				if(args[0].equalsIgnoreCase("delete")) {
@@ -92,8 +91,7 @@ public class ConstructTabCompleter implements TabCompleter {
 						}
 						return newList;
 					}
-					newList = list;
-					return newList;
+					return list;
 					
 				} else if(args[0].equalsIgnoreCase("edit")) {
 					List<String> list = new ArrayList<String>();
@@ -119,8 +117,7 @@ public class ConstructTabCompleter implements TabCompleter {
 						}
 						return newList;
 					}
-					newList = list;
-					return newList;
+					return list;
 				}
 				
 			} else if(args.length == 3) {
@@ -159,8 +156,7 @@ public class ConstructTabCompleter implements TabCompleter {
 							}
 							return newList;
 						}
-						newList = list;
-						return newList;
+						return list;
 					}
 				}
 			}

@@ -114,8 +114,7 @@ public class Home implements CommandExecutor {
 					}
 				} else if(args[0].equalsIgnoreCase("help")) {
 					if(p.hasPermission("multihomes.help.homes")) {
-						List<String> list1 = msgs.getStringList("home.help");
-						ArrayList<String> list = new ArrayList<String>(list1);
+						List<String> list = msgs.getStringList("home.help");
 						for(int i = 0; i < list.size(); i++) {
 							p.sendMessage(list.get(i));
 						}
@@ -168,7 +167,7 @@ public class Home implements CommandExecutor {
 										int homeNumb = homehandler.getHomeAmount(p);
 										
 										for(int i = 0; i < 50; i++) {
-											if(p.hasPermission("multihomes.limit.homes." + String.valueOf(i))) {
+											if(p.hasPermission("multihomes.limit.homes." + i)) {
 												if(homeNumb < i) {
 													homehandler.setHome(p, homename);
 													new ParticleEffects().homeset(p);

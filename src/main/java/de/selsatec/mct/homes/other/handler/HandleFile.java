@@ -148,8 +148,7 @@ public class HandleFile {
 		if(set.size() == 1) {
 			return new ArrayList<String>();
 		} else {
-			String defaultHomeKey = "defaultHome";
-			set.remove(defaultHomeKey);
+			set.remove("defaultHome");
 			ArrayList<String> list = new ArrayList<String>(set);
 			return list;
 		}

@@ -88,15 +88,15 @@ public class Home implements CommandExecutor {
 						
 						// The result starts with a space and items are joined by ", ". For
 						// example, ["a", "b"] gives " a, b".
-						String msg2 = " ";
+						String homeList = " ";
 						
 						for(int i = 0; i < list.size(); i++) {
-							msg2 += list.get(i);
+							homeList += list.get(i);
 							if(i < list.size() - 1) {
-								msg2 += ", ";
+								homeList += ", ";
 							}
 						}
-						p.sendMessage(msg + msgs.getString("home.list").replaceAll("%amount%", String.valueOf(list.size())) + msg2); return true;
+						p.sendMessage(msg + msgs.getString("home.list").replaceAll("%amount%", String.valueOf(list.size())) + homeList); return true;
 					} else {
 						p.sendMessage(msg + msgs.getString("no-permission")); return true;
 					}
